@@ -52,7 +52,7 @@ public class AuctionCommand extends BukkitCommand {
     }
     // Lowercasing in place makes every later subcommand check case-insensitive, including "full".
     args[0] = args[0].toLowerCase();
-    if (args[0].equals("net/drasavel/auction/gui")) {
+    if (args[0].equals("gui")) {
       DefaultGuiService.getInstance().openGeneralGui(session, "gui_auction_menu");
       return;
     }
