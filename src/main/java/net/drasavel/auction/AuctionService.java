@@ -430,6 +430,7 @@ public class AuctionService extends BukkitConfigurableService implements Listene
                                     Scheduler.run(() -> {
                                         guiService.getGuiPagesPlayer(session, "gui_player_auction_item_list").reload();
                                         guiService.reloadGeneralGuiPages("gui_auction_list");
+                                        guiService.reloadGeneralGui("gui_auction_menu");
                                         guiService.openGeneralGuiPages(session, "gui_player_auction_item_list");
                                     });
                                 } else

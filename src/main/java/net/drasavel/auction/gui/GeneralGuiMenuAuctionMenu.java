@@ -26,16 +26,14 @@ public class GeneralGuiMenuAuctionMenu extends GeneralGuiMenu {
         addItem(new GuiItemOpenGui(this, 7, 2, Material.CHEST, "auction.open_player_auction_item_list",
                         "gui_player_auction_item_list"), "auction.open_player_auction_item_list");
 
-        Iterator<AuctionPosition> auctionPositions = AuctionService.getInstance().getActiveAuctions().iterator();
-
         getLangs().forEach(lang -> {
+            Iterator<AuctionPosition> auctionPositions = AuctionService.getInstance().getActiveAuctions().iterator();
             // Up to seven positions go into columns 2 to 8 of row 4. The loop stops placing them
             // once no active auctions remain.
             for (int i = 2; i <= 8; i++) {
                 if (auctionPositions.hasNext()) {
                     final AuctionPosition auctionPosition = auctionPositions.next();
-                    addItem(new GuiItemAuctionPosition(this, i, 4, auctionPosition, lang)
-                    );
+                    addItem(new GuiItemAuctionPosition(this, i, 4, auctionPosition, lang), lang);
                 }
             }
             addItem(new GuiItemHelp(this), "auction.help", lang);

@@ -63,6 +63,7 @@ public class GuiItemAuctionPosition extends GuiItem {
 				PlayerUtils.playSound(session.getPlayer(), Sound.ENTITY_VILLAGER_TRADE);
 				event.getWhoClicked().closeInventory();
 				AuctionService.getInstance().closeTrade(auctionPosition);
+				PlayerUtils.giveItems(session.getPlayer(), auctionPosition.getItem(), auctionPosition.getAmount());
 				guiService.openGeneralGui(session,"gui_auction_menu");
 	            return;
 			}
@@ -72,6 +73,8 @@ public class GuiItemAuctionPosition extends GuiItem {
 					auctionPosition.getPrice()) {
 				DefaultCoinsService.getInstance().takeCoins(session.getId(), ServerUtils.CURRENT_SERVER_NAME,auctionPosition.getPrice()) ;
 				AuctionService.getInstance().closeTrade(auctionPosition);
+				PlayerUtils.giveItems(session.getPlayer(), auctionPosition.getItem(), auctionPosition.getAmount());
+				DefaultCoinsService.getInstance().addCoins(auctionPosition.getPlayerId(), ServerUtils.CURRENT_SERVER_NAME, auctionPosition.getPrice());
 				PlayerUtils.playSound(session.getPlayer(), Sound.ENTITY_VILLAGER_TRADE);
 				guiService.openGeneralGui(session,"gui_auction_menu");
 			}
