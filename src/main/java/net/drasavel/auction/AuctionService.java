@@ -158,7 +158,8 @@ public class AuctionService extends BukkitConfigurableService implements Listene
                 " ) ENGINE=InnoDB;");
 
 
-        // Загружаем трейды из БД
+        // Загружаем трейды из БД; positions loaded by an earlier run of this method are dropped first.
+        activeAuctions.removeIf(AuctionPosition::isSaved);
         SQL.getJooq().fetch("SELECT * FROM `" + AUCTION_TABLE + "`")
                 .forEach(result -> {
                     int id = result.get("id", Integer.class);
