@@ -26,7 +26,6 @@ public class Player implements HumanEntity, CommandSender {
         this.locale = locale;
     }
 
-    @Override
     public String getName() {
         return name;
     }

@@ -8,7 +8,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 
 public final class HotItemUtils {
-    public static final List<ItemStack> HOT_ITEMS = new ArrayList<>();
+    private static final List<ItemStack> HOT_ITEMS = new ArrayList<>();
 
     static {
         ItemStack menu = new ItemStack(Material.NETHER_STAR);
