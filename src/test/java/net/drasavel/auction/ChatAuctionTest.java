@@ -39,6 +39,7 @@ class ChatAuctionTest extends ServerTest {
         assertTrue(service().isEnableAuction());
         run("alice: /auc stop", "bob: /auc stop", "bob: /auc cancelcurrent");
         assertTrue(got(alice, tr("auction.chat.аукцион_выключен")));
+        assertEquals(3, count(bob, tr("нет_прав")));
         assertTrue(Files.readString(CONFIG).contains("enable: false"));
     }
 
