@@ -1,6 +1,9 @@
 // Stand-in for the framework: chat settings and each player's choice of them.
 package net.drasavel.bukkit.service.chat;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import javax.annotation.PostConstruct;
 
 import net.drasavel.core.api.SQL;
@@ -9,6 +12,8 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class ChatService {
+    private final Map<String, Integer> settingIds = new ConcurrentHashMap<>();
+
     @PostConstruct
     public void createTables() {
         SQL.getJooq().execute("CREATE TABLE IF NOT EXISTS `chat_settings` (`id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY,"
@@ -17,7 +22,8 @@ public class ChatService {
                 + " `enable` BOOLEAN NOT NULL, PRIMARY KEY (`player_id`, `setting_id`)) ENGINE=InnoDB");
     }
 
+    // A setting's id never changes, so each name is looked up once.
     public int getChatSettingIdSync(String name) {
-        return SQL.getId("chat_settings", name);
+        return settingIds.computeIfAbsent(name, key -> SQL.getId("chat_settings", key));
     }
 }

@@ -37,7 +37,7 @@ public class GuiService implements Listener {
     }
 
     public void registerGeneralGuiPages(String id, Function<String, GuiMenu> factory) {
-        register(id, true, (key, session) -> factory.apply(key));
+        registerGeneralGui(id, factory);
     }
 
     public void registerGui(String id, BiFunction<String, Session, GuiMenu> factory) {
@@ -45,7 +45,7 @@ public class GuiService implements Listener {
     }
 
     public void registerGuiPages(String id, BiFunction<String, Session, GuiMenu> factory) {
-        register(id, false, factory);
+        registerGui(id, factory);
     }
 
     public GuiMenu getGuiPagesPlayer(Session session, String id) {
@@ -82,7 +82,7 @@ public class GuiService implements Listener {
         for (Session session : Session.getSessions()) {
             if (session.getPlayer().getOpenInventory() instanceof GuiPage) {
                 GuiMenu menu = ((GuiPage) session.getPlayer().getOpenInventory()).menu;
-                if (menu.id.equals(id) && factories.containsKey(id) && owners.test(menu.session)) {
+                if (menu.id.equals(id) && owners.test(menu.session)) {
                     openGeneralGui(session, id);
                 }
             }
@@ -94,11 +94,11 @@ public class GuiService implements Listener {
     }
 
     public void reloadGeneralGuiPages(String id) {
-        reload(id, owner -> true);
+        reloadGeneralGui(id);
     }
 
     public void reloadGuiPages(String id) {
-        reload(id, owner -> true);
+        reloadGeneralGui(id);
     }
 
     @EventHandler
