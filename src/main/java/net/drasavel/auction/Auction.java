@@ -140,6 +140,7 @@ public class Auction {
         this.timer.stop();
         PlayerUtils.giveItems(this.player.getPlayer(), this.item, this.amount);
         if (this.bided != null) {
+            this.bided.removeMetadata("bided");
             int add = this.price;
             AsyncScheduler.run(() -> {
                 this.auctionService.getCoinsService().addCoins(this.bided.getId(), ServerUtils.CURRENT_SERVER_NAME, add);

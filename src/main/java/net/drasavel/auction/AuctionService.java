@@ -23,6 +23,7 @@ import net.drasavel.bukkit.service.chat.ChatService;
 import net.drasavel.bukkit.service.gui.GuiService;
 import net.drasavel.bukkit.service.locale.LocaleService;
 import net.drasavel.bukkit.service.permission.PermissionMap;
+import net.drasavel.bukkit.util.InventoryUtils;
 import net.drasavel.bukkit.util.ItemStackUtils;
 import net.drasavel.bukkit.util.Scheduler;
 import net.drasavel.bukkit.util.chatcomponent.ChatComponent;
@@ -145,7 +146,6 @@ public class AuctionService extends BukkitConfigurableService implements Listene
         limitAddTimeBid = config.getOrSet("limit-add-time-bid", 30);
         minBid = config.getOrSet("min-bid", 100);
 
-        // The unique index allows at most one stored row per player_id.
         SQL.getJooq().execute("CREATE TABLE IF NOT EXISTS `" + AUCTION_TABLE + "` (" +
                 " `id` INT(11) NOT NULL AUTO_INCREMENT," +
                 " `player_id` INT(15) NOT NULL DEFAULT '0'," + // id Продавца аукциона
@@ -154,7 +154,7 @@ public class AuctionService extends BukkitConfigurableService implements Listene
                 " `price` INT(15) NOT NULL DEFAULT '0'," +
                 " `premium` INT(15) NOT NULL DEFAULT '0'," +
                 " PRIMARY KEY (`id`) USING BTREE," +
-                "\n UNIQUE INDEX `player_id` (`player_id`) USING BTREE" +
+                "\n INDEX `player_id` (`player_id`) USING BTREE" +
                 " ) ENGINE=InnoDB;");
 
 
@@ -197,7 +197,7 @@ public class AuctionService extends BukkitConfigurableService implements Listene
         activeAuctions.stream()
                 .filter(auctionPosition -> !auctionPosition.isSaved())
                 .forEach(auctionPosition -> {
-                    SQL.getJooq().fetchAsync("INSERT INTO `" + AUCTION_TABLE + "` (`player_id`, `item`, `amount`, `price`, `premium`) VALUES (?, ?, ?, ?, ?)",
+                    SQL.getJooq().execute("INSERT INTO `" + AUCTION_TABLE + "` (`player_id`, `item`, `amount`, `price`, `premium`) VALUES (?, ?, ?, ?, ?)",
                             auctionPosition.getPlayerId(),
                             ItemStackUtils.serializeToJson(auctionPosition.getItem()),
                             auctionPosition.getAmount(),
@@ -361,11 +361,10 @@ public class AuctionService extends BukkitConfigurableService implements Listene
         // Queued auctions owned by the player who quits are dropped.
         auctions.removeIf(auction -> auction.getSession().getPlayer().equals(event.getPlayer()));
 
-        for (Auction auction : getAuctions()) {
-            if (event.getPlayer().equals(auction.getSession().getPlayer())) {
-                getCurrent().cancel();
-                return;
-            }
+        // The running auction of the player who quits is cancelled.
+        if (current != null && event.getPlayer().equals(current.getSession().getPlayer())) {
+            getCurrent().cancel();
+            return;
         }
 
         // Сохраняем настройки чата если они были изменены
@@ -420,7 +419,14 @@ public class AuctionService extends BukkitConfigurableService implements Listene
                             (price / 100), Message.getTranslation("auction.book.confirm", session.getLang()),
                             result -> {
                                 if (result.equals(TakeCoinsResult.PAID)) {
-                                    session.getPlayer().getInventory().remove(itemStack);
+                                    // The item may be gone since the price was typed: the fee is
+                                    // returned. Otherwise only the listed amount is taken.
+                                    if (InventoryUtils.getAmount(session.getPlayer().getInventory(), itemStack) < itemStack.getAmount()) {
+                                        AsyncScheduler.run(() -> coinsService.addCoins(session.getId(), ServerUtils.CURRENT_SERVER_NAME, price / 100));
+                                        session.sendTranslation("auction.chat.add_item.not_have");
+                                        return;
+                                    }
+                                    InventoryUtils.removeItems(session.getPlayer().getInventory(), itemStack, itemStack.getAmount());
                                     session.sendTranslation("auction.chat.add_item.success", "%price%", msg);
                                     // New positions are unsaved, so they are inserted into the
                                     // table only on disable.

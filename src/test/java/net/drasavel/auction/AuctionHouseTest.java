@@ -18,6 +18,7 @@ class AuctionHouseTest extends ServerTest {
     @Test
     void addingAnItemListsItForAFee() {
         Player alice = join("alice"), bob = join("bob");
+        alice.getInventory().setItem(1, new ItemStack(Material.DIAMOND, 5));
         run("give alice DIAMOND 5", "coins alice 100", "alice: /auc gui", "click alice 7 2", "click alice 2 2", "click alice 1 1");
         assertTrue(got(alice, "(1,1) DIAMOND x5: Diamond"));
         assertTrue(got(alice, tr("auction.chat.add_item.enter_price")));
@@ -25,6 +26,7 @@ class AuctionHouseTest extends ServerTest {
         assertFalse(got(bob, "500"));
         assertEquals(95, coins(alice));
         assertNull(alice.getInventory().getItem(0));
+        assertEquals(5, alice.getInventory().getItem(1).getAmount());
         assertTrue(got(alice, tr("auction.chat.add_item.success", "%price%", "500")));
         assertTrue(got(alice, "menu: " + tr("auction.title") + "\n  (1,1) DIAMOND x1: §fDiamond x5: 500 монет, продавец alice"));
         run("click alice 1 6");
@@ -49,6 +51,13 @@ class AuctionHouseTest extends ServerTest {
         run("click alice 1 1", "alice: 100", "click alice 7 1");
         assertEquals(2, count(alice, tr("auction.chat.add_item.canceled")));
         assertEquals(2, alice.getInventory().getItem(1).getAmount());
+        run("coins alice 1");
+        DefaultGuiService.getInstance().openGeneralGui(Session.getSession(alice), "gui_auction_add");
+        run("click alice 1 1", "alice: 100");
+        alice.getInventory().setItem(1, null);
+        run("click alice 3 1");
+        assertEquals(2, count(alice, tr("auction.chat.add_item.not_have")));
+        assertEquals(1, coins(alice));
         assertTrue(service().getActiveAuctions().isEmpty());
     }
 

@@ -135,6 +135,12 @@ class ChatAuctionTest extends ServerTest {
         assertEquals(100, coins(carol));
         run("alice: /auc cancelcurrent");
         assertTrue(got(alice, tr("auction.chat.сейчас_нет_аукциона").replace("§e", "§c")));
+        run("alice: /auc 100", "carol: /bid");
+        assertEquals(0, coins(carol));
+        run("quit alice");
+        assertNull(service().getCurrent());
+        assertEquals(100, coins(carol));
+        assertEquals(1, alice.getInventory().getItem(0).getAmount());
     }
 
     @Test

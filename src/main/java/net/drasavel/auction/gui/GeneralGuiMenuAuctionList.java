@@ -39,7 +39,7 @@ public class GeneralGuiMenuAuctionList extends GeneralGuiListMenuPages {
         }
         else {
             // Page numbers start at 0, so page 2 starts at index 90.
-            int start = page.getPage() * 45;
+            int start = Math.min(page.getPage() * 45, auctions.size());
 
             int x = 1, y = 1;
 

@@ -52,7 +52,7 @@ public class IndividualGuiMenuPlayerAuctionItemList extends IndividualGuiMenuPag
         }
         else {
             // Page numbers start at 0, so page 1 begins at index 45.
-            int start = page.getPage() * 45;
+            int start = Math.min(page.getPage() * 45, auctions.size());
 
             int x = 1, y = 1;
 
