@@ -24,16 +24,16 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class Auction {
     private final AuctionService auctionService;
-    private final Session player;
+    private final Session seller;
     private final ItemStack item;
     private final int amount;
     private int price;
     private final boolean premium;
-    private Session bided;
+    private Session bidder;
     private TimerAuction timer;
 
-    public Auction(Session player, ItemStack item, int amount, int price, boolean premium) {
-        this.player = player;
+    public Auction(Session seller, ItemStack item, int amount, int price, boolean premium) {
+        this.seller = seller;
         this.item = item;
         this.amount = amount;
         this.price = price;
@@ -46,19 +46,18 @@ public class Auction {
      * the price becomes 120, and the previous high bidder gets their 100 back.
      */
     public void bid(Session session, int bid) {
-        if (this.bided != null) {
+        if (this.bidder != null) {
             // Only the current high bidder carries the "bided" metadata, so it moves from the
             // outbid session to the new one.
-            this.bided.removeMetadata("bided");
+            this.bidder.removeMetadata("bided");
             int add = this.price;
             // refund the outbid player, captured before the field is replaced below
-            Session previous = this.bided;
+            Session previous = this.bidder;
             AsyncScheduler.run(() -> {
                 this.auctionService.getCoinsService().addCoins(previous.getId(), ServerUtils.CURRENT_SERVER_NAME, add);
             });
         }
-        int take = this.price + bid;
-        this.bided = session;
+        this.bidder = session;
         // Gives late bidders time to respond. When the timer has no limit, the remaining time is
         // raised to at least addTimeBid and never shortened.
         if (!this.timer.hasLimit() && this.timer.getCurrentTime() < this.auctionService.addTimeBid) {
@@ -66,8 +65,8 @@ public class Auction {
         }
         this.price += bid;
         this.auctionService.formatAndSend("auction.chat.игрок_поднял_ставку",
-                "%player%", this.bided.getPlayer().getName(), "%price%", StringUtils.toString(this.price));
-        this.bided.setMetadata("bided", true);
+                "%player%", this.bidder.getPlayer().getName(), "%price%", StringUtils.toString(this.price));
+        this.bidder.setMetadata("bided", true);
     }
 
     public boolean isPremium() {
@@ -79,35 +78,35 @@ public class Auction {
      * skipped and the queue moves on without creating a timer.
      */
     public void start() {
-        if (InventoryUtils.getAmount(this.player.getPlayer().getInventory(), this.item) < this.amount) {
-            this.player.sendTranslation("auction.chat.аукцион_отменен_не_хватает");
+        if (InventoryUtils.getAmount(this.seller.getPlayer().getInventory(), this.item) < this.amount) {
+            this.seller.sendTranslation("auction.chat.аукцион_отменен_не_хватает");
             this.auctionService.nextAuction();
             return;
         }
         // The items are taken from the seller before the announcement, so they cannot be spent or
         // sold twice while the auction runs.
-        InventoryUtils.removeItems(this.player.getPlayer().getInventory(), this.item, this.amount);
+        InventoryUtils.removeItems(this.seller.getPlayer().getInventory(), this.item, this.amount);
         this.timer = new TimerAuction(this);
         this.timer.start();
         Map<Lang, ChatComponent> message = this.buildMessageStart();
-        this.player.setMetadata("auction", this);
+        this.seller.setMetadata("auction", this);
         auctionService.send(message);
     }
 
     public Session getSession() {
-        return this.player;
+        return this.seller;
     }
 
     public int getPrice() {
         return this.price;
     }
 
-    public Session getBided() {
-        return this.bided;
+    public Session getBidder() {
+        return this.bidder;
     }
 
-    public boolean hasBided() {
-        return this.bided != null;
+    public boolean hasBidder() {
+        return this.bidder != null;
     }
 
     /**
@@ -116,20 +115,20 @@ public class Auction {
      */
     public void end() {
         this.timer.stop();
-        if (this.bided == null) {
-            PlayerUtils.giveItems(this.player.getPlayer(), this.item, this.amount);
+        if (this.bidder == null) {
+            PlayerUtils.giveItems(this.seller.getPlayer(), this.item, this.amount);
             this.auctionService.formatAndSend("auction.chat.аукцион_отменен_ставок_не_было");
         } else {
-            this.bided.removeMetadata("bided");
-            PlayerUtils.giveItems(this.bided.getPlayer(), this.item, this.amount);
+            this.bidder.removeMetadata("bided");
+            PlayerUtils.giveItems(this.bidder.getPlayer(), this.item, this.amount);
             int add = this.price;
             AsyncScheduler.run(() -> {
-                this.auctionService.getCoinsService().addCoins(this.player.getId(), ServerUtils.CURRENT_SERVER_NAME, add);
+                this.auctionService.getCoinsService().addCoins(this.seller.getId(), ServerUtils.CURRENT_SERVER_NAME, add);
             });
             this.auctionService.formatAndSend("auction.chat.аукцион_продано", "%player%",
-                    this.bided.getPlayer().getName(), "%price%", String.valueOf(this.price));
-            this.auctionService.getPlayerLoggerService().log(this.bided.getId(),
-                    "bought item on auction " + this.player.getPlayer().getName() + ", price " + this.price);
+                    this.bidder.getPlayer().getName(), "%price%", String.valueOf(this.price));
+            this.auctionService.getPlayerLoggerService().log(this.bidder.getId(),
+                    "bought item on auction " + this.seller.getPlayer().getName() + ", price " + this.price);
         }
     }
 
@@ -138,12 +137,12 @@ public class Auction {
      */
     public void cancel() {
         this.timer.stop();
-        PlayerUtils.giveItems(this.player.getPlayer(), this.item, this.amount);
-        if (this.bided != null) {
-            this.bided.removeMetadata("bided");
+        PlayerUtils.giveItems(this.seller.getPlayer(), this.item, this.amount);
+        if (this.bidder != null) {
+            this.bidder.removeMetadata("bided");
             int add = this.price;
             AsyncScheduler.run(() -> {
-                this.auctionService.getCoinsService().addCoins(this.bided.getId(), ServerUtils.CURRENT_SERVER_NAME, add);
+                this.auctionService.getCoinsService().addCoins(this.bidder.getId(), ServerUtils.CURRENT_SERVER_NAME, add);
             });
         }
         this.auctionService.formatAndSend("auction.chat.текущий_аукцион_отменен");
@@ -154,8 +153,8 @@ public class Auction {
      * and that language keeps whatever text was added before it.
      */
     private Map<Lang, ChatComponent> buildMessageStart() {
-        Player player = this.player.getPlayer();
-        Map<Lang, ChatComponent> hashMap = new HashMap<>();
+        Player player = this.seller.getPlayer();
+        Map<Lang, ChatComponent> messages = new HashMap<>();
         for (Lang lang : Lang.values()) {
             ChatComponent message = new ChatComponent();
             try {
@@ -190,15 +189,14 @@ public class Auction {
                     message.addText(Message.getTranslation("auction.format.описание_предмета", lang, "%name%", name.split("\n")[0]),
                             Hover.show_text, "§f" + name);
                     message.addText("\n");
-                    this.auctionService.getPlayerLoggerService().log(this.player.getId(), "starting auc, item (" + item.getType().name() + "): \n" + name + "\nCount - " + amount + ", price " + price);
+                    this.auctionService.getPlayerLoggerService().log(this.seller.getId(), "starting auc, item (" + item.getType().name() + "): \n" + name + "\nCount - " + amount + ", price " + price);
                 }
                 // Remaining durability as a truncated percentage. With a maximum of 250 and damage
                 // of 50, (250 - 50) / 250 * 100 = 80.
                 if (item.getType().getMaxDurability() > 0) {
                     message.addText(Message.getTranslation("auction.format.прочность_предмета", lang, "%durability%",
-                            ""+
-                                    (int) (((double) (item.getType().getMaxDurability() - item.getDurability()) / (
-                                            double) item.getType().getMaxDurability()) * 100)));
+                            String.valueOf((int) ((double) (item.getType().getMaxDurability() - item.getDurability())
+                                    / item.getType().getMaxDurability() * 100))));
                     message.addText("\n");
                 }
                 Map<Enchantment, Integer> enchantments = item.getEnchantments();
@@ -220,20 +218,20 @@ public class Auction {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            hashMap.put(lang, message);
+            messages.put(lang, message);
         }
-        return this.auctionService.getTradeChatService().format(hashMap);
+        return this.auctionService.getTradeChatService().format(messages);
     }
 
     private String getEnchantmentNames(Map<Enchantment, Integer> enchantments, Lang lang) {
         StringBuilder list = new StringBuilder();
         for (Map.Entry<Enchantment, Integer> entry : enchantments.entrySet()) {
             list.append("§3").append(auctionService.getLocaleService().getNameEnchant(entry.getKey(), entry.getValue(), lang)).append(
-                    Message.getTranslation(("separator"), lang));
+                    Message.getTranslation("separator", lang));
         }
         // Removes the last 4 characters of the list, which are taken to be the separator added
         // after the final entry.
-        list = new StringBuilder(StringUtils.removeLast(list.toString(), 4));
-        return Message.getTranslation("auction.format.зачарования_предмета", lang, "%list%", list.toString());
+        return Message.getTranslation("auction.format.зачарования_предмета", lang, "%list%",
+                StringUtils.removeLast(list.toString(), 4));
     }
 }

@@ -11,25 +11,25 @@ class TimerAuction extends BukkitRunnable {
 
     private final AuctionService auctionService;
     private final Auction auction;
-    private int tick;
-    private int ticks = 0;
+    private int currentTime;
+    private int elapsed = 0;
 
     TimerAuction(Auction auction) {
         auctionService = AuctionService.getInstance();
         this.auction = auction;
-        tick = auctionService.timeAuction;
+        currentTime = auctionService.timeAuction;
     }
 
     @Override
     public void run() {
 
         // Pre-decrement: with timeAuction 60, the auction ends on the 60th run.
-        if (--tick == 0) {
+        if (--currentTime == 0) {
             this.auction.end();
         }
 
 
-        ticks++;
+        elapsed++;
     }
 
     public void start() {
@@ -47,20 +47,20 @@ class TimerAuction extends BukkitRunnable {
     }
 
     int getCurrentTime() {
-        return tick;
+        return currentTime;
     }
 
     public void setCurrentTime(int currentTime) {
-        this.tick = currentTime;
+        this.currentTime = currentTime;
     }
 
     void addTime(int seconds) {
-        this.tick += seconds;
+        this.currentTime += seconds;
     }
 
     public boolean hasLimit() {
-        // ticks counts elapsed runs, and addTime does not change it.
-        return this.ticks >= auctionService.limitAddTimeBid;
+        // elapsed counts the runs so far, and addTime does not change it.
+        return this.elapsed >= auctionService.limitAddTimeBid;
     }
 
 }

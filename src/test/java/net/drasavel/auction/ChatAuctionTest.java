@@ -120,7 +120,7 @@ class ChatAuctionTest extends ServerTest {
         assertTrue(got(bob, tr("auction.chat.нельзя_поднимать_после_себя")));
         assertTrue(got(carol, tr("command.error.range", "%min%", "100", "%max%", "9999")));
         assertTrue(got(carol, tr("command.error.number", "%arg%", "x")));
-        assertSame(bob, service().getCurrent().getBided().getPlayer());
+        assertSame(bob, service().getCurrent().getBidder().getPlayer());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class BidCommand extends BukkitCommand {
       return;
     }
     // The current highest bidder cannot outbid themselves.
-    if (session.equals(current.getBided())) {
+    if (session.equals(current.getBidder())) {
       session.sendTranslation("auction.chat.нельзя_поднимать_после_себя");
       return;
     }
@@ -75,12 +75,12 @@ public class BidCommand extends BukkitCommand {
     int bid =
         (args.length > 0) ?
             event.parseInt(args[0])
-            : current.hasBided() ?
+            : current.hasBidder() ?
                 auctionService.defaultBid
                 : 0;
     // The range applies only when the increment came from an argument or a bid already exists.
     // This lets a bare first bid of 0 through.
-    if (args.length > 0 || current.hasBided()) {
+    if (args.length > 0 || current.hasBidder()) {
       event.requireRange(bid, auctionService.minBid, 9999.0);
     }
     // The price is read inside the task, so the charge uses the price at run time. For example,
