@@ -416,7 +416,7 @@ public class AuctionService extends BukkitConfigurableService implements Listene
 
                     // Списываем коины
                     this.coinsService.takeCoinsWithConfirm(session, ServerUtils.CURRENT_SERVER_NAME,
-                            (price / 100), Message.getTranslation("auction.book.confirm", session.getLang()),
+                            price / 100, Message.getTranslation("auction.book.confirm", session.getLang()),
                             result -> {
                                 if (result.equals(TakeCoinsResult.PAID)) {
                                     // The item may be gone since the price was typed: the fee is

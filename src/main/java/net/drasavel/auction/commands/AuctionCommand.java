@@ -42,11 +42,9 @@ public class AuctionCommand extends BukkitCommand {
     // With no arguments or "help", the player gets the help text. Holders of
     // drasavel.auction.reports also get the moderator help.
     if (args.length == 0 || args[0].equalsIgnoreCase("help")) {
-      String translation = Message.getTranslation("command.help.auc", lang);
-      player.sendMessage(translation);
+      player.sendMessage(Message.getTranslation("command.help.auc", lang));
       if (player.hasPermission("drasavel.auction.reports")) {
-        String translationAucModer = Message.getTranslation("command.help.auc_moder", lang);
-        player.sendMessage(translationAucModer);
+        player.sendMessage(Message.getTranslation("command.help.auc_moder", lang));
       }
       return;
     }
@@ -113,7 +111,7 @@ public class AuctionCommand extends BukkitCommand {
                 .replace("§e", "§c"));
         return;
       }
-      auctionService.getCurrent().cancel();
+      current.cancel();
       return;
     }
     // Any other first argument is treated as a request to queue a new auction.
@@ -127,9 +125,9 @@ public class AuctionCommand extends BukkitCommand {
     // then refused once non-premium auctions reach the limit.
     int slots = auctionService.getPremiumSlots(session);
     long count = auctionService.getCountNotPremium();
-    long countPremium =  auctionService.getAuctions().size() - count;
-    boolean premium;
-    if (!(premium = slots > countPremium) && count >= auctionService.limit) {
+    long countPremium = auctionService.getAuctions().size() - count;
+    boolean premium = slots > countPremium;
+    if (!premium && count >= auctionService.limit) {
       // A player with no premium slots gets the generic "all places taken" text. Otherwise the
       // message names their slot count.
       if (slots == 0) {
@@ -161,11 +159,10 @@ public class AuctionCommand extends BukkitCommand {
     int search = InventoryUtils.getAmount(player.getInventory(), item);
     // "full" offers every matching item the player has, so the amount needs no shortfall check.
     if (args[0].equals("full")) {
-      int amount = search;
       event.requireSize(2);
       int minPrice = event.parseInt(args[1]);
       event.requireRange(minPrice, 1, auctionService.maxMinPrice);
-      Auction auction = new Auction(session, item, amount, minPrice, premium);
+      Auction auction = new Auction(session, item, search, minPrice, premium);
       session.setMetadata("auction", auction);
       auctionService.addAuction(auction);
       player.sendMessage(Message.getTranslation("auction.chat.аукцион_принят", lang));

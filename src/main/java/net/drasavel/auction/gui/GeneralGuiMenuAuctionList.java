@@ -32,10 +32,10 @@ public class GeneralGuiMenuAuctionList extends GeneralGuiListMenuPages {
     public void onLoadPage(GuiPage page, Session sess) {
         List<AuctionPosition> auctions = AuctionService.getInstance().getActiveAuctions();
 
-        if ((auctions == null) || (auctions.isEmpty())) {
+        if (auctions == null || auctions.isEmpty()) {
             GuiItem item = new GuiItemOpenGui(page, 2, 2, ItemStackUtils.createColoredPane(DyeColor.RED),
                     Message.getTranslation("auction.аукционов_нет", sess.getLang()), "gui_auction_add");
-            page.addItem(item, (sess).getLang());
+            page.addItem(item, sess.getLang());
         }
         else {
             // Page numbers start at 0, so page 2 starts at index 90.

@@ -45,10 +45,10 @@ public class IndividualGuiMenuPlayerAuctionItemList extends IndividualGuiMenuPag
                 AuctionService.getInstance().getActiveAuctions().stream()
                         .filter(auction -> auction.getPlayerId() == this.getSession().getId())
                         .collect(Collectors.toList());
-        if ((auctions.isEmpty())) {
+        if (auctions.isEmpty()) {
             GuiItem item = new GuiItemOpenGui(page, 2, 2, ItemStackUtils.createColoredPane(DyeColor.RED),
                     Message.getTranslation("auction.твоих_аукционов_нет", this.getSession().getLang()), "gui_auction_add");
-            page.addItem(item, (sess).getLang());
+            page.addItem(item, sess.getLang());
         }
         else {
             // Page numbers start at 0, so page 1 begins at index 45.
